@@ -109,7 +109,7 @@ public class Challenger extends JavaPlugin {
 				} 
 				else {
 					
-				   	Location location1 = player.getLocation();
+				   	location1 = player.getLocation();
 					Double x1 = location1.getX();
 					Double y1 = location1.getY();
 					Double z1 = location1.getZ();
@@ -144,7 +144,7 @@ public class Challenger extends JavaPlugin {
 				} 
 				else {
 					
-					   	Location location2 = player.getLocation();
+					   	location2 = player.getLocation();
 						Double x2 = location2.getX();
 						Double y2 = location2.getY();
 						Double z2 = location2.getZ();

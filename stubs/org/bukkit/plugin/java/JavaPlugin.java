@@ -1,0 +1,45 @@
+// Stand-in for the Bukkit API, not Bukkit itself.
+package org.bukkit.plugin.java;
+
+import java.io.File;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.plugin.PluginDescriptionFile;
+
+public abstract class JavaPlugin {
+	private PluginDescriptionFile description;
+	private File configFile;
+	private FileConfiguration config;
+
+	public final void init(PluginDescriptionFile description, File dataFolder) {
+		this.description = description;
+		configFile = new File(dataFolder, "config.yml");
+	}
+
+	public PluginDescriptionFile getDescription() {
+		return description;
+	}
+
+	public FileConfiguration getConfig() {
+		if (config == null) {
+			config = new FileConfiguration(configFile);
+		}
+		return config;
+	}
+
+	public void saveConfig() {
+		getConfig().save();
+	}
+
+	public void onEnable() {
+	}
+
+	public void onDisable() {
+	}
+
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		return false;
+	}
+}
