@@ -225,7 +225,7 @@ public class Challenger extends JavaPlugin {
 				}
 			
 			
-			if(this.location1 == null)
+			if(this.location1 == null || this.location2 == null)
 				{
 					challenger.sendMessage(ChatColor.DARK_RED + "Challenge location not set; Please alert server administrator");
 					return true;

@@ -76,11 +76,13 @@ public class ChallengerTest {
 	public void challengeTellsTheTarget() throws Exception {
 		assertEquals("alice <- §cPlease specify a player\nalice <- /challenge <player>\n", type("alice /challenge"));
 		assertEquals("alice <- §4Challenge location not set; Please alert server administrator\n", type("alice /challenge bob"));
+		type("alice /setchalloc1", "bob at world 0 0 0 0 0");
+		assertEquals("alice <- §4Challenge location not set; Please alert server administrator\n", type("alice /challenge bob"));
 		setBothLocations();
-		assertEquals("alice <- §4Player not found!\n", type("alice /challenge bob"));
+		assertEquals("alice <- §4Player not found!\n", type("alice /challenge carol"));
 		assertEquals("bob <- §9alice has challenged you to a duel. To accept the duel type §e/chalaccept §ealice§9. "
 				+ "To deny their request wait 90 seconds for the request to time out.\nalice <- §9Challenge sent to §9bob\n",
-				type("bob at world 0 0 0 0 0", "alice /challenge bob"));
+				type("alice /challenge bob"));
 	}
 
 	@Test
